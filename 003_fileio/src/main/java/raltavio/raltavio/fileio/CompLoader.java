@@ -125,6 +125,7 @@ public class CompLoader {
                     dateLoaded = true;
                 } else if(whichDate == 1) {
                     comp.setEndDate(in.readDate());
+                    whichDate = 2;
                 } else {
                     throw new InvalidFileException("too many DATE elements in competition");
                 }
@@ -182,7 +183,7 @@ public class CompLoader {
                     loader.moveSequence("EVENTGROUP", grp.getPk());
                 }
             } else if(in.isBlock(DCFile.Block.EVENT) || in.isBlock(DCFile.Block.SYNCRO_EVENT)) {
-                loadEvent(in.enterBlock());
+                loadEvent(in);
             } else if(in.isBlock(DCFile.Block.SCHEDULE)) {
                 Schedule schedule = loader.schedLoader.load(in.enterBlock(), new Schedule());
                 // Schedules always get a fresh key from the entity manager's sequence. Any key

@@ -1,0 +1,4 @@
+package raltavio.raltavio.data;
+
+public class Judge extends NamedItem {
+}
