@@ -1,0 +1,8 @@
+package raltavio.io;
+
+import java.io.IOException;
+
+public interface Device {
+
+	void perform(DeviceOperation op) throws IOException;
+}

@@ -1,0 +1,5 @@
+package raltavio.io;
+
+public enum DeviceOperation {
+	PRESENT_COMPETITION, DISPLAY_AWARDS
+}

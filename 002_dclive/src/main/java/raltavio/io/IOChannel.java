@@ -1,0 +1,7 @@
+package raltavio.io;
+
+/**
+ * The channel a host opens for drivers that need one.
+ */
+public interface IOChannel {
+}
