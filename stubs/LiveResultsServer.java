@@ -19,12 +19,13 @@ public class LiveResultsServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
+			byte[] form = forms.get(path);
 			if (exchange.getRequestMethod().equals("POST")) {
 				forms.put(path, exchange.getRequestBody().readAllBytes());
 				exchange.sendResponseHeaders(200, -1);
-			} else if (forms.containsKey(path)) {
-				exchange.sendResponseHeaders(200, forms.get(path).length);
-				exchange.getResponseBody().write(forms.get(path));
+			} else if (form != null) {
+				exchange.sendResponseHeaders(200, form.length);
+				exchange.getResponseBody().write(form);
 			} else
 				exchange.sendResponseHeaders(404, -1);
 			exchange.close();
