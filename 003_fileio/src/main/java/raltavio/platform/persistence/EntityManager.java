@@ -24,8 +24,9 @@ public class EntityManager {
      */
     public void update(Object entity) {
         List<Object> stored = list(entity.getClass().getSimpleName());
+        Object pk = property(entity, "pk");
         for(int i = 0; i < stored.size(); i++) {
-            if(Objects.equals(property(stored.get(i), "pk"), property(entity, "pk"))) {
+            if(Objects.equals(property(stored.get(i), "pk"), pk)) {
                 stored.set(i, entity);
                 return;
             }
