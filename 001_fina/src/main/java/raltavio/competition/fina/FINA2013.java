@@ -60,7 +60,7 @@ public class FINA2013
     };
     /**
      * Bands here are five wide, with index 4 of each band for arm stands. Index 25 is reached only
-     * by 11 somersaults, which the checks above restrict to front dives.
+     * by 11 somersaults, which the checks above restrict to front dives that are not arm stands.
      */
     private static final int[][] B_PLATFORM = {
       { 3, 3, 3, 1, 4, 4, 5, 6, 8, 5, 6, 7, 6, INVALID, INVALID, INVALID, INVALID, INVALID, INVALID, INVALID, INVALID, INVALID, INVALID, INVALID, INVALID, INVALID },
@@ -151,7 +151,7 @@ public class FINA2013
       if (somersaults > 9 && height != Height.HEIGHT_10)
         return null;
 
-      if (somersaults == 11 && direction != DiveNumber.Direction.FRONT)
+      if (somersaults == 11 && (direction != DiveNumber.Direction.FRONT || dive.isArmstand()))
         return null;
 
       /* A: by height and somersaults */

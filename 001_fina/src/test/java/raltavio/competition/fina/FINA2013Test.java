@@ -87,6 +87,7 @@ class FINA2013Test
     assertEquals("1.4", FINA2013.calculateDD(FINA2013.parseDive("101A"), Height.HEIGHT_1).toString());
     assertEquals(new DD(3, 1), FINA2013.calculateDD(FINA2013.parseDive("107B"), Height.HEIGHT_3));
     assertNull(FINA2013.calculateDD(FINA2013.parseDive("612B"), Height.HEIGHT_3));
+    assertNull(FINA2013.calculateDD(FINA2013.parseDive("61112C"), Height.HEIGHT_10));
    }
 
   @Test
