@@ -117,7 +117,6 @@ public class FINA2013
       // No DD without both a dive and a height. Callers get null rather than an exception.
       if (dive == null || height == null) return null;
       final DiveNumber.Direction direction = dive.getDirection();
-      dive.getPosition();
       final int somersaults = dive.getSomersaults();
       final int twists = dive.getTwists();
 
@@ -473,7 +472,7 @@ public class FINA2013
       final int dd = a + b + c + d + e + f;
 
       // The sum is in tenths. For example 27 becomes DD(2, 7).
-      return new DD((dd)/10, (dd)%10);
+      return new DD(dd/10, dd%10);
      }
    }
 
@@ -543,7 +542,7 @@ public class FINA2013
        {
         diveNumber.setArmstand(true);
         // Arm-stand numbers of five or more characters carry a twist digit.
-        if (dive.length() >= 5) // long armstand numbers carry a twist digit
+        if (dive.length() >= 5)
           twisted = true;
         else
           twisted = false;
@@ -561,7 +560,7 @@ public class FINA2013
         twisted = false;
       if (c >= '1' && c <= '4')
        {
-        diveNumber.setDirection(DiveNumber.Direction.valueOf(c - (int)'0'));
+        diveNumber.setDirection(DiveNumber.Direction.valueOf(c - '0'));
 
         // Only plain, non-arm-stand numbers have the flying digit, which must be 0 or 1.
         if (!diveNumber.isArmstand() && !twisted)
@@ -575,13 +574,13 @@ public class FINA2013
         c = getChar(dive, pos++);
         if (c >= '0' && c <= '9')
          {
-          int somersaults = c - (int)'0';
+          int somersaults = c - '0';
           c = getChar(dive, pos++);
           // For twisted numbers a second digit belongs to the somersaults only in the
           // six-character form. Otherwise it is the twist digit.
           if (isDigit(c) && (!twisted || dive.length() == 6))
            {
-            somersaults = somersaults*10 + (c - (int)'0');
+            somersaults = somersaults*10 + (c - '0');
             // Two-digit somersault counts are limited to 10..19.
             if (somersaults > 19)
               throw new IllegalArgumentException(dive);
@@ -594,12 +593,12 @@ public class FINA2013
            {
             if (c < '1' || c > '9')
               throw new IllegalArgumentException(dive);
-            diveNumber.setTwists(c - (int)'0');
+            diveNumber.setTwists(c - '0');
             c = getChar(dive, pos++);
            }
           else if (diveNumber.isArmstand() && c >= '1' && c <= '9')
            {
-            diveNumber.setTwists(c - (int)'0');
+            diveNumber.setTwists(c - '0');
             c = getChar(dive, pos++);
            }
 
@@ -649,7 +648,7 @@ public class FINA2013
       buf[pos++] = '6';
     else if (diveNumber.isTwisted())
       buf[pos++] = '5';
-    buf[pos++] = (char)(diveNumber.getDirection().digit + (int)'0');
+    buf[pos++] = (char)(diveNumber.getDirection().digit + '0');
     // The following if/else is the body of this if, so the flying digit is written only for plain
     // numbers.
     if (!diveNumber.isArmstand() && !diveNumber.isTwisted())
@@ -660,13 +659,13 @@ public class FINA2013
 
     if (diveNumber.getSomersaults() > 9)
      {
-      buf[pos++] = (char)(diveNumber.getSomersaults() / 10 + (int)'0'); //NOSONAR
-      buf[pos++] = (char)(diveNumber.getSomersaults() % 10 + (int)'0'); //NOSONAR
+      buf[pos++] = (char)(diveNumber.getSomersaults() / 10 + '0'); //NOSONAR
+      buf[pos++] = (char)(diveNumber.getSomersaults() % 10 + '0'); //NOSONAR
      }
     else
-      buf[pos++] = (char)( (int)diveNumber.getSomersaults() + (int)'0'); //NOSONAR
+      buf[pos++] = (char)(diveNumber.getSomersaults() + '0'); //NOSONAR
     if (diveNumber.isTwisted())
-      buf[pos++] = (char)(diveNumber.getTwists() + (int)'0');
+      buf[pos++] = (char)(diveNumber.getTwists() + '0');
     buf[pos++] = diveNumber.getPosition().letter;
     return new String(buf); //NOSONAR
    }
