@@ -234,7 +234,7 @@ public class CompLoader {
         }
         
         try {
-            return (UserRulesets) XMLParser.parse(
+            return XMLParser.parse(
                 new InflaterInputStream(new ByteArrayInputStream(userRulesData.toByteArray())));
         } catch(IOException | SAXException ex) {
             // Parse and I/O errors are reported as an invalid file, carrying only the exception
